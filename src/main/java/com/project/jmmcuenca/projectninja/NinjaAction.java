@@ -45,6 +45,7 @@ public class NinjaAction extends AppCompatActivity {
     private boolean start_flg = false ;
     private boolean isStarted = true;
     private boolean isRewarded = false;
+    private boolean winner_flg = false;
 
     //"YES" when the player continues after watching an ad
     private String isAdWatched;
@@ -271,9 +272,9 @@ public class NinjaAction extends AppCompatActivity {
             increaseFinalObjectSpeed();
         }
 
-        // Exact match: this shows on every tick while the score sits at 300, and never if one tick
-        // jumps past it.
-        if(score == 300){
+        // Shown once, on the tick the score reaches 300 or jumps past it.
+        if(score >= 300 && winner_flg == false){
+            winner_flg = true;
             Toast.makeText(this, R.string.WINNER, Toast.LENGTH_LONG).show();
         }
 
@@ -452,8 +453,8 @@ public class NinjaAction extends AppCompatActivity {
             botSpikeHeight = bottomSpike.getDrawable().getIntrinsicHeight();
 
             // Height range used for random spawn heights. For example, a frame of 1000 with spikes
-            // of 50 (top) and 60 (bottom) gives 1000 - 50 + 60 = 1010.
-            frameHeight = tempframeHeight - topSpikeHeight + botSpikeHeight;
+            // of 50 (top) and 60 (bottom) gives 1000 - 50 - 60 = 890.
+            frameHeight = tempframeHeight - topSpikeHeight - botSpikeHeight;
 
             ninjaY = (int) ninja.getY();
 
@@ -486,6 +487,19 @@ public class NinjaAction extends AppCompatActivity {
             }
         }
         return true;
+    }
+
+    //Stop the ticks while the game is hidden; the next tap starts them again
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (start_flg == true && timer != null) {
+            timer.cancel();
+            handler.removeCallbacksAndMessages(null);
+            timer = new Timer();
+            start_flg = false;
+            startLabel.setVisibility(View.VISIBLE);
+        }
     }
 
     //Block the back button during the game

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,25 @@ public class NinjaActionTest {
     }
 
     @Test
+    public void leavingTheScreenStopsTheTimerUntilTheNextTap() throws Exception {
+        ActivityController<NinjaAction> c = Robolectric.buildActivity(NinjaAction.class).setup();
+        NinjaAction a = c.get();
+        View shuriken = a.findViewById(R.id.shuriken2);
+        float x = shuriken.getX();
+        tap(a);
+        c.pause().stop();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(x, shuriken.getX(), 0);
+        c.start().resume();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.startLabel).getVisibility());
+        tap(a);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shuriken.getX() != x);
+    }
+
+    @Test
     public void tapJumpsOnTheNextTickAndGravityBringsTheNinjaBack() throws Exception {
         NinjaAction a = launch(0, 3);
         tap(a);
@@ -188,7 +208,7 @@ public class NinjaActionTest {
     }
 
     @Test
-    public void winnerToastAtExactly300() {
+    public void winnerToastAt300() {
         NinjaAction a = launch(300, 3);
         tap(a);
         ticks(a, 1);

@@ -17,7 +17,7 @@ public class GameOver extends AppCompatActivity {
         setContentView(R.layout.activity_game_over);
 
         score = getIntent().getIntExtra("score", 0);
-        TextView scoreLabel = (TextView)findViewById(R.id.scoreLabel);
+        TextView scoreLabel = findViewById(R.id.scoreLabel);
         scoreLabel.setText("Score : " + score);
 
         //one continue a run

@@ -62,22 +62,22 @@ public class NinjaAction extends AppCompatActivity {
         sound = new SoundPlay(this);
 
         //get score label
-        scoreLabel = (TextView)findViewById(R.id.scoreLabel);
-        startLabel = (TextView)findViewById(R.id.startLabel);
+        scoreLabel = findViewById(R.id.scoreLabel);
+        startLabel = findViewById(R.id.startLabel);
 
         //get images and label
-        ninja = (ImageView)findViewById(R.id.ninja);
-        shuriken1 = (ImageView)findViewById(R.id.shuriken1);
-        shuriken2 = (ImageView)findViewById(R.id.shuriken2);
-        shuriken3 = (ImageView)findViewById(R.id.shuriken3);
-        arrow = (ImageView) findViewById(R.id.arrow);
-        arrow2 = (ImageView) findViewById(R.id.arrow2);
-        topSpike = (ImageView) findViewById(R.id.topSpike);
-        bottomSpike = (ImageView) findViewById(R.id.bottomSpike);
+        ninja = findViewById(R.id.ninja);
+        shuriken1 = findViewById(R.id.shuriken1);
+        shuriken2 = findViewById(R.id.shuriken2);
+        shuriken3 = findViewById(R.id.shuriken3);
+        arrow = findViewById(R.id.arrow);
+        arrow2 = findViewById(R.id.arrow2);
+        topSpike = findViewById(R.id.topSpike);
+        bottomSpike = findViewById(R.id.bottomSpike);
 
-        health1 = (ImageView) findViewById(R.id.healthBar1);
-        health2 = (ImageView) findViewById(R.id.healthBar2);
-        health3 = (ImageView) findViewById(R.id.healthBar3);
+        health1 = findViewById(R.id.healthBar1);
+        health2 = findViewById(R.id.healthBar2);
+        health3 = findViewById(R.id.healthBar3);
 
         //load animation
         spin = AnimationUtils.loadAnimation(this,R.anim.spin);
@@ -446,7 +446,7 @@ public class NinjaAction extends AppCompatActivity {
 
             start_flg = true;
 
-            FrameLayout frame = (FrameLayout) findViewById(R.id.frame);
+            FrameLayout frame = findViewById(R.id.frame);
             tempframeHeight = frame.getHeight();
 
             topSpikeHeight = topSpike.getDrawable().getIntrinsicHeight();

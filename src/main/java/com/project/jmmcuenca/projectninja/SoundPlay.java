@@ -22,7 +22,7 @@ public class SoundPlay {
     private static int jumpSound;
     private static int gameoverSound;
 
-    public SoundPlay(Context CT){
+    public SoundPlay(Context context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
@@ -36,9 +36,9 @@ public class SoundPlay {
             soundPool = new SoundPool(SOUND_POOL_MAX, AudioManager.STREAM_MUSIC,0);
         }
         // Loading is asynchronous, so a play issued before loading finishes may be silent.
-        jumpSound = soundPool.load(CT, R.raw.jump_sound_effect,1);
-        hitSound = soundPool.load(CT, R.raw.hit_sound_effect,1);
-        gameoverSound = soundPool.load(CT,R.raw.gameover_sound_effect, 1);
+        jumpSound = soundPool.load(context, R.raw.jump_sound_effect,1);
+        hitSound = soundPool.load(context, R.raw.hit_sound_effect,1);
+        gameoverSound = soundPool.load(context,R.raw.gameover_sound_effect, 1);
     }
     public void playJumpSound(){
         // Full volume on both sides, priority 1, no loop, normal rate.
